@@ -157,9 +157,7 @@ public class IncrementalRDFGenerator {
 		deadBandToMV = getPropertiesVocabulary().translateAtt(deadBand.replaceAll(":", "_")+".2."+measurementValue.replaceAll(":", "_"));
 		
 		measurementDatatype = getPropertiesVocabulary().translateAtt("measurement.dataType");
-		// The key is looked up under the exact spelling "measurenent.UOM", so the properties file
-		// must use that spelling.
-		measurementUOM = getPropertiesVocabulary().translateAtt("measurenent.UOM");
+		measurementUOM = getPropertiesVocabulary().translateAtt("measurement.UOM");
 		
 		int_db_hhlimit = getPropertiesVocabulary().translateAtt("intDeadBand.hhlimit");
 		int_db_hilimit = getPropertiesVocabulary().translateAtt("intDeadBand.hilimit");

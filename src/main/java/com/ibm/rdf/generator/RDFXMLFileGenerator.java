@@ -8,9 +8,11 @@ import com.ibm.rdf.dto.RDFPropValue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.logging.Logger;
@@ -193,7 +195,7 @@ public class RDFXMLFileGenerator {
 	}
 	
 	public void formatIdent(Document xmlNode) throws RDFGeneratorException {  	
-    	FileWriter fileWriter = null;  
+    	Writer fileWriter = null;  
     	XMLSerializer probeMsgSerializer = null;  
     	OutputFormat outFormat = null;  
     	try {
@@ -201,9 +203,7 @@ public class RDFXMLFileGenerator {
     		// Directory and file name are joined without a separator, so the directory path must
     		// end with one.
     		File f = new File(getRDFDirectory()+rdfDoc.getRdfFileName());  
-        	// FileWriter uses the platform default charset while the declaration says UTF-8, so
-        	// non-ASCII text can mismatch.
-        	fileWriter = new FileWriter(f);  
+        	fileWriter = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");  
        
         	probeMsgSerializer = new XMLSerializer();  
             outFormat = new OutputFormat();  

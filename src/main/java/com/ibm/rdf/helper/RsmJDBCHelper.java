@@ -35,9 +35,7 @@ public class RsmJDBCHelper {
 			if (map.get("gdaModelDS") != null) {
 				modelMgmtDS = (String) map.get("gdaModelDS");
 			} else {
-				// The message names a different property than the one checked, so search logs for
-				// this text rather than for gdaModelDS.
-				logger.warning("The property rdfDirectory is not set in GenericServiceConfig");
+				logger.warning("The property gdaModelDS is not set in GenericServiceConfig");
 			}			
 			JNDI_JDBC_GDAMODEL_DS = modelMgmtDS;			
 		}
