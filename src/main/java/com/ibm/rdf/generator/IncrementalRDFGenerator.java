@@ -115,6 +115,9 @@ public class IncrementalRDFGenerator {
 	
 	private RDFDocument rdfDoc;
 	private ArrayList<String> alerts;
+	// The connection node's RDF id under the points' ids it was made from, which differ when
+	// that id was taken.
+	private Hashtable<String, String> conNodeRDFIDs = new Hashtable<String, String>();
 	
 	//resolve the vocabulary terms used when building the differences
 	static{
@@ -217,9 +220,7 @@ public class IncrementalRDFGenerator {
 			}
 		}catch(TransformerException tfx){
 			logger.warning(tfx.getMessage());
-			// The code label passed here is "ParserConfigurationException" even though the caught
-			// type is TransformerException.
-			RDFGeneratorException rdfGenException = new RDFGeneratorException("ParserConfigurationException", tfx.getMessage(), tfx.getLocalizedMessage());
+			RDFGeneratorException rdfGenException = new RDFGeneratorException("TransformerException", tfx.getMessage(), tfx.getLocalizedMessage());
 			status.setException(rdfGenException);
 		}catch(UnsupportedEncodingException use){
 			logger.warning(use.getMessage());
@@ -648,6 +649,10 @@ public class IncrementalRDFGenerator {
 				}else{
 				    conPoints_rdfID[1] = generateUniqueRDFID(equipment_rdfID[1]+"."+con.getToConPoint());
 				}
+				if((equipment_rdfID[0] == null) || (equipment_rdfID[1] == null) || (conPoints_rdfID[0] == null) || (conPoints_rdfID[1] == null)){
+				    alerts.add("Connection:("+con.getConnectionID()+") Could not get the rdfID for the equipments or connection points");
+				    return;
+				}
                     
 				// The existing-link check runs only when both points already exist. An existing
 				// link blocks creation unless the graph also deletes it in either direction.
@@ -671,8 +676,6 @@ public class IncrementalRDFGenerator {
 									create = true;
 								}
 						    }
-						}else{
-						    create = true;
 						}
 					}
 				}
@@ -778,11 +781,13 @@ public class IncrementalRDFGenerator {
 			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[0], conPoint_rdfID[0], conPoint1, equipmentDetails[0], connectionPointDetails[0], true);
 
             //create conNode
-            d = (Difference) rdfDoc.getForwardDifferences().get(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);            
+            String conNode_rdfID = conNodeRDFIDs.get(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
+            d = (conNode_rdfID == null) ? null : (Difference) rdfDoc.getForwardDifferences().get(conNode_rdfID);            
 			if(d == null){
 				d = new Difference();
 				
 				String rdfID = generateUniqueRDFID(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
+				conNodeRDFIDs.put(conPoint_rdfID[0]+"."+conPoint_rdfID[1], rdfID);
 				d.setRdfID(rdfID);
 				rdfDoc.addForwardDifferences(d);
 				d.setClassURI(conNode);
@@ -890,6 +895,10 @@ public class IncrementalRDFGenerator {
 			try{
 			    RsmJDBCHelper helper = RsmJDBCHelper.getInstance();
 			    transmitter_rdfID = helper.getRDF_ID(new String[]{transmitter_rdfID})[0];
+			    if(transmitter_rdfID == null){
+			        alerts.add("Measurement:("+m.getMeasurementID()+") Could not get the rdfID for the transmitter");
+			        return;
+			    }
 			    QueryResponse queryResp = RSMHelper.checkIfTransmitterHaveMeasurement(m.getRsmID());
 			    if((queryResp.getInstances() != null) && (queryResp.getInstances().length > 0)){
 			        alerts.add("Measurement:("+m.getMeasurementID()+") The given transmitter already has a measurement");

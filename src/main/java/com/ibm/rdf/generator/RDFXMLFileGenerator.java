@@ -216,13 +216,18 @@ public class RDFXMLFileGenerator {
             probeMsgSerializer.setOutputFormat(outFormat);  
            
             probeMsgSerializer.serialize(xmlNode);  
-            // The writer is closed only on success; after an IOException it stays open.
             fileWriter.close(); 
             
     	} catch (IOException e) {
 			logger.info(e.getMessage());
 			throw new RDFGeneratorException("IOException",e.getMessage(),e.getLocalizedMessage());
 			
+		} finally {
+			try {
+				if (fileWriter != null) fileWriter.close();
+			} catch (IOException e) {
+				logger.info(e.getMessage());
+			}
 		}  
 	}	
 	

@@ -84,6 +84,8 @@ public class RsmJDBCHelper {
 	   * @throws NamingException
 	   */
 	  public String[] getRDF_ID(String[] uri) throws SQLException, NamingException {
+		    if(uri.length == 0)
+		    	return new String[0];
 		    Connection conn = null;
 		    PreparedStatement stmt = null;
 		    ResultSet rset = null;
@@ -93,7 +95,7 @@ public class RsmJDBCHelper {
 			    // get a pooled connection
 			    conn = getDataSource().getConnection();
 			    // The placeholder list is built to match the input size, e.g. three uris give
-			    // "in(?,?,?)". An empty array yields "in()", which most databases reject.
+			    // "in(?,?,?)".
 			    String[] rdfID=new String[uri.length];
 			    String query="select rdf_id,uri from smsmodel.agg_resourceids where uri in(";
 			    for(int i=0;i<uri.length;i++) {
@@ -154,6 +156,8 @@ public class RsmJDBCHelper {
 		    // The result array is sized before any database work, so a null input fails here
 		    // before a connection is taken.
 		    String[] uri=new String[rdfID.length];
+		    if(rdfID.length == 0)
+		    	return uri;
 		    Connection conn = null;
 		    PreparedStatement stmt = null;
 		    ResultSet rset = null;

@@ -138,6 +138,12 @@ public class IncrementalRDFGeneratorTest {
 		assertEquals("bolted", value(difference(rdf, FWD, "_T1"), CON_TYPE));
 		assertEquals("_E3.P3", difference(rdf, FWD, "_E3.P3").getAttribute("rdf:ID"));
 		assertNotNull(difference(rdf, REV, "_CN"));
+
+		model(E1, E2, T1, T2, CN, equipment("urn:E3", "Bay3", "urn:T3"), instance("urn:T3", "cim:Terminal"));
+		rows("urn:E1", "_E1", "urn:E2", "_E2", "urn:E3", "_E3", "urn:T1", "_T1", "urn:T2", "_T2", "urn:CN", "_CN", "urn:T3", "_T3");
+		status = generate(graph(connection("C7", "add", "urn:E1", "T1", "urn:T1", "urn:E3", "T3", "urn:T3", "bolted"), null));
+		assertFalse(status.isSuccess());
+		assertTrue(status.getAlerts().toString(), status.getAlerts().toString().contains("connectionPoint : urn:T1 is connected to other equipment"));
 	}
 
 	@Test
@@ -187,6 +193,23 @@ public class IncrementalRDFGeneratorTest {
 		status = generate(graph(connection("C6", "add", "urn:E1", "T8", "urn:T8", "urn:E2", "P2", null, "bolted"), null));
 		assertFalse(status.isSuccess());
 		assertEquals("InstanceNotFound", status.getException().getErrorCode());
+	}
+
+	@Test
+	public void uriWithoutRDFIDIsAnAlert() throws Exception {
+		rows("urn:E1", "_E1", "urn:E2", "_E2", "urn:T2", "_T2");
+		model(E1, E2, T1, T2, equipment("urn:E4", "Bay4"), equipment("urn:TZ", "TZ"));
+		GenerateRDFStatus status = generate(graph(null, measurement("M4", "urn:TZ", "TAG", "Flow", "real", "l/s")));
+		assertFalse(status.isSuccess());
+		assertEquals(Arrays.asList("Measurement:(M4) Could not get the rdfID for the transmitter"), status.getAlerts());
+
+		status = generate(graph(connection("C8", "add", "urn:E1", "P1", null, "urn:E4", "P4", null, "bolted"), null));
+		assertFalse(status.isSuccess());
+		assertEquals(Arrays.asList("Connection:(C8) Could not get the rdfID for the equipments or connection points"), status.getAlerts());
+
+		status = generate(graph(connection("C9", "add", "urn:E1", "T1", "urn:T1", "urn:E2", "T2", "urn:T2", "bolted"), null));
+		assertFalse(status.isSuccess());
+		assertTrue(status.getAlerts().contains("RDF ID could not be found for connection point: urn:T1"));
 	}
 
 	@Test
