@@ -352,9 +352,9 @@ public class IncrementalRDFGenerator {
 			if(connections != null){
 		    	// Hashtable enumeration order is unspecified, so connections are processed in no
 		    	// fixed order. All connections are processed before any measurement.
-		    	Enumeration conKeySet = connections.keys();
+		    	Enumeration<String> conKeySet = connections.keys();
 		    	while(conKeySet.hasMoreElements()){
-		    		String key = (String) conKeySet.nextElement();
+		    		String key = conKeySet.nextElement();
 		    		Connection con = connections.get(key);
 		    		//processing connection
 		    		processConnection(con);
@@ -362,9 +362,9 @@ public class IncrementalRDFGenerator {
 			}
 			
 			if(measurements != null){
-		    	Enumeration mKeySet = measurements.keys();
+		    	Enumeration<String> mKeySet = measurements.keys();
 		    	while(mKeySet.hasMoreElements()){
-		    		String key = (String) mKeySet.nextElement();
+		    		String key = mKeySet.nextElement();
 		    		Measurement m = measurements.get(key);
 		    		//processing measurements
 		    		processMeasurement(m);
@@ -464,9 +464,9 @@ public class IncrementalRDFGenerator {
 		public void getRDF_IDForInstances(Hashtable<String, Instance> instances)throws SQLException, javax.naming.NamingException{
 		    String uri [] = new String[instances.size()];
 		    int i = 0;
-		    Enumeration keys = instances.keys();
+		    Enumeration<String> keys = instances.keys();
 		    while(keys.hasMoreElements()){
-		        String key = (String)keys.nextElement();
+		        String key = keys.nextElement();
 		        uri[i++] = instances.get(key).getUri();
 		    }
 		    String rdfID [] = RsmJDBCHelper.getInstance().getRDF_ID(uri);
@@ -588,13 +588,13 @@ public class IncrementalRDFGenerator {
 				        // The response is reordered to match equipment_URIs, so that index 0 is
 				        // "from" and index 1 is "to". A missing equipment leaves null, and the
 				        // check below rejects it.
-				        Hashtable iDetails = new Hashtable();
+				        Hashtable<String, InstanceDetail> iDetails = new Hashtable<String, InstanceDetail>();
 				        for(int i = 0; i<details.length; i++){
 				            iDetails.put(details[i].getPropertyValue(uri), details[i]);
 				        }
 				        details = new InstanceDetail[equipment_URIs.length];
 				        for(int i = 0; i<equipment_URIs.length; i++){
-				            details[i] = (InstanceDetail) iDetails.get(equipment_URIs[i]);
+				            details[i] = iDetails.get(equipment_URIs[i]);
 				        }
 				        queryResp.setInstances(details);
 				    }
@@ -731,7 +731,7 @@ public class IncrementalRDFGenerator {
 		 */
 		private void createReverseConnectionDifference(Connection con, String conNode_rdfID, String[] conPoint_rdfID, InstanceDetail connectionNodeDetail){
 			RDFPropValue prop = null;        
-			Difference d = (Difference) rdfDoc.getReverseDifferences().get(conNode_rdfID);            
+			Difference d = rdfDoc.getReverseDifferences().get(conNode_rdfID);            
 			if(d == null){
 				d = new Difference();
 				d.setRdfID(conNode_rdfID);
@@ -782,7 +782,7 @@ public class IncrementalRDFGenerator {
 
             //create conNode
             String conNode_rdfID = conNodeRDFIDs.get(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
-            d = (conNode_rdfID == null) ? null : (Difference) rdfDoc.getForwardDifferences().get(conNode_rdfID);            
+            d = (conNode_rdfID == null) ? null : rdfDoc.getForwardDifferences().get(conNode_rdfID);            
 			if(d == null){
 				d = new Difference();
 				
@@ -828,7 +828,7 @@ public class IncrementalRDFGenerator {
 		 */
 		private void createForwardConnectionDifference_ConnectionPoint(Connection con, String equipment_rdfID, String conPoint_rdfID, boolean conPoint1,InstanceDetail equipmentDetail, InstanceDetail conPointDetail, boolean from){
 			RDFPropValue prop = null;        
-			Difference d = (Difference) rdfDoc.getForwardDifferences().get(conPoint_rdfID);  
+			Difference d = rdfDoc.getForwardDifferences().get(conPoint_rdfID);  
 			boolean set = false; 
 			if(d == null){
 			    set = true;
@@ -863,7 +863,7 @@ public class IncrementalRDFGenerator {
 			if(set == true && d.getProperties() != null && d.getProperties().length > 0)rdfDoc.addForwardDifferences(d);
 
 			if(conPoint1 == false){
-				d = (Difference) rdfDoc.getReverseDifferences().get(conPoint_rdfID);            
+				d = rdfDoc.getReverseDifferences().get(conPoint_rdfID);            
 				if(d == null){
 					d = new Difference();
 					d.setRdfID(conPoint_rdfID);
@@ -935,7 +935,7 @@ public class IncrementalRDFGenerator {
 
 			//Measurement         			
 
-			Difference d = (Difference) rdfDoc.getForwardDifferences().get(measurement_rdfID);
+			Difference d = rdfDoc.getForwardDifferences().get(measurement_rdfID);
 			RDFPropValue prop = null;
 
 			if(d == null){
@@ -972,7 +972,7 @@ public class IncrementalRDFGenerator {
 
 			//Measurement Value         			
 
-			d = (Difference) rdfDoc.getForwardDifferences().get(measurementValue_rdfID);
+			d = rdfDoc.getForwardDifferences().get(measurementValue_rdfID);
 			prop = null;
 
 			if(d == null){
@@ -1021,7 +1021,7 @@ public class IncrementalRDFGenerator {
 				RDFPropValue prop = null;
 				
 				if(db != null ){
-					d = (Difference) rdfDoc.getForwardDifferences().get(deadBand_rdfID);
+					d = rdfDoc.getForwardDifferences().get(deadBand_rdfID);
 					prop = null;
 					
 					if(d == null){
@@ -1071,7 +1071,7 @@ public class IncrementalRDFGenerator {
 				RDFPropValue prop = null;
 				
 				if(db != null ){
-					d = (Difference) rdfDoc.getForwardDifferences().get(deadBand_rdfID);
+					d = rdfDoc.getForwardDifferences().get(deadBand_rdfID);
 					prop = null;
 					
 					if(d == null){
