@@ -220,16 +220,13 @@ public class IncrementalRDFGenerator {
 			}
 		}catch(TransformerException tfx){
 			logger.warning(tfx.getMessage());
-			RDFGeneratorException rdfGenException = new RDFGeneratorException("TransformerException", tfx.getMessage(), tfx.getLocalizedMessage());
-			status.setException(rdfGenException);
+			status.setException(new RDFGeneratorException("TransformerException", tfx.getMessage(), tfx.getLocalizedMessage()));
 		}catch(UnsupportedEncodingException use){
 			logger.warning(use.getMessage());
-			RDFGeneratorException rdfGenException = new RDFGeneratorException("UnsupportedEncodingException", use.getMessage(), use.getLocalizedMessage());
-			status.setException(rdfGenException);
+			status.setException(new RDFGeneratorException("UnsupportedEncodingException", use.getMessage(), use.getLocalizedMessage()));
 		}catch(FileNotFoundException fnfe){
 			logger.warning(fnfe.getMessage());
-			RDFGeneratorException rdfGenException = new RDFGeneratorException("FileNotFoundException", fnfe.getMessage(), fnfe.getLocalizedMessage());
-			status.setException(rdfGenException);
+			status.setException(new RDFGeneratorException("FileNotFoundException", fnfe.getMessage(), fnfe.getLocalizedMessage()));
 		}catch(RDFGeneratorException rdfGenException){
 			status.setException(rdfGenException);
 		}
@@ -259,8 +256,7 @@ public class IncrementalRDFGenerator {
 			connections = null;
 			measurements = null;
 			
-			Instance objGraphInstances[]; 
-			objGraphInstances = objGraph.getInstances().getInstanceArray();
+			Instance objGraphInstances[] = objGraph.getInstances().getInstanceArray();
 			//Instantiating instances.
 			logger.fine("instantiating instances in the object graph");
 			instances = new Hashtable<String, Instance>(); 
@@ -315,12 +311,10 @@ public class IncrementalRDFGenerator {
 							connections.put(key, objGraphConnections[i]);
 						}catch(SQLException sqle){
 						    logger.warning(sqle.getMessage());
-							RDFGeneratorException rdfGenException = new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
-							throw rdfGenException;
+							throw new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
 						}catch(javax.naming.NamingException ne){
 						    logger.warning(ne.getMessage());
-							RDFGeneratorException rdfGenException = new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
-							throw rdfGenException;
+							throw new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
 						}
 					}
 				}
@@ -531,28 +525,22 @@ public class IncrementalRDFGenerator {
     					}
 				    }catch(SQLException sqle){
 				        logger.warning(sqle.getMessage());
-				        RDFGeneratorException rdfGenException = new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
-						throw rdfGenException;
+				        throw new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
 					}catch(PreBuildQueryException pbe){
 					    logger.warning(pbe.getMessage());
-					    RDFGeneratorException rdfGenException = new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());
-						throw rdfGenException;
+					    throw new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());
 					}catch(javax.naming.NamingException ne){
 					    logger.warning(ne.getMessage());
-					    RDFGeneratorException rdfGenException = new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
-						throw rdfGenException;
+					    throw new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
 					}catch(GenericServiceFault gsf){
 					    logger.warning(gsf.getMessage());
-					    RDFGeneratorException rdfGenException = new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());
-						throw rdfGenException;
+					    throw new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());
 					}
 				}else{
-					RDFGeneratorException rdfGenException = new RDFGeneratorException("RDFGeneratorException", "ConnectionPointURI is invalid", "ConnectionPointURI (to) is invalid for connection : "+con.getConnectionID());
-					throw rdfGenException;
+					throw new RDFGeneratorException("RDFGeneratorException", "ConnectionPointURI is invalid", "ConnectionPointURI (to) is invalid for connection : "+con.getConnectionID());
 				}
 			}else{
-				RDFGeneratorException rdfGenException = new RDFGeneratorException("RDFGeneratorException", "ConnectionPointURI is invalid", "ConnectionPointURI (from) is invalid for connection : "+con.getConnectionID());
-				throw rdfGenException;
+				throw new RDFGeneratorException("RDFGeneratorException", "ConnectionPointURI is invalid", "ConnectionPointURI (from) is invalid for connection : "+con.getConnectionID());
 			}
 			logger.info("processDeleteConnection:ends");
 		}
@@ -602,13 +590,11 @@ public class IncrementalRDFGenerator {
 					// Exactly two resolved equipments are required; a self-connection to the same
 					// URI collapses in the map and also fails here.
 					if((equipmentsDetail == null) || (equipmentsDetail.length != 2) || (equipmentsDetail[0] == null) || (equipmentsDetail[1] == null)){
-						RDFGeneratorException rdfGenException = new RDFGeneratorException("RDFGeneratorException", "Invalid Work Equipments in connection", "Invalid Work Equipments in connection :"+con.getConnectionID());
-						throw rdfGenException;
+						throw new RDFGeneratorException("RDFGeneratorException", "Invalid Work Equipments in connection", "Invalid Work Equipments in connection :"+con.getConnectionID());
 					}
 					
 				}else{
-				    RDFGeneratorException rdfGenException = new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
-					throw rdfGenException;
+				    throw new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
 				}
 				String conPoint_URIs[] = new String[2];
                 conPoint_URIs[0] = con.getFromConPointURI();
@@ -624,8 +610,7 @@ public class IncrementalRDFGenerator {
 					    conPoints_rdfID[0] = helper.getRDF_ID(new String[]{conPoint_URIs[0]})[0];	
 					}else{
 					    alerts.add("Connection:("+con.getConnectionID()+") Could not get the connectionPoint details for Port : "+con.getFromConPoint());
-						RDFGeneratorException rdfGenException = new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
-						throw rdfGenException;
+						throw new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
 					}
                 }else{
                     // A point without a URI is a new point. Its id is derived from the equipment
@@ -643,8 +628,7 @@ public class IncrementalRDFGenerator {
 					}
 					else{
 					    alerts.add("Connection:("+con.getConnectionID()+") Could not get the connectionPoint details for Port : "+con.getToConPoint());
-						RDFGeneratorException rdfGenException = new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
-						throw rdfGenException;
+						throw new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
 					} 
 				}else{
 				    conPoints_rdfID[1] = generateUniqueRDFID(equipment_rdfID[1]+"."+con.getToConPoint());
@@ -660,8 +644,7 @@ public class IncrementalRDFGenerator {
 				    queryResp = RSMHelper.checkConnectedEquipment(equipment_URIs, conPoint_URIs);
 					if(queryResp.isSuccess() == false){
 						alerts.add("Connection:("+con.getConnectionID()+") Could not get existing connection details");
-						RDFGeneratorException rdfGenException = new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
-						throw rdfGenException;
+						throw new RDFGeneratorException(queryResp.getGenericServiceFault().getErrorCode(), queryResp.getGenericServiceFault().getMessage(), queryResp.getGenericServiceFault().getLocalizedMessage());
 					}else{
 						boolean conExists = ((queryResp.getInstances() != null) && (queryResp.getInstances().length > 0));
 						if(conExists){
@@ -706,20 +689,16 @@ public class IncrementalRDFGenerator {
                	}
 			}catch(SQLException sqle){
 			    logger.warning(sqle.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
-			    throw rdfGenException;
+			    throw new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
 			}catch(PreBuildQueryException pbe){
 			    logger.warning(pbe.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());
-			    throw rdfGenException;			    
+			    throw new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());			    
 			}catch(javax.naming.NamingException ne){
 			    logger.warning(ne.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
-			    throw rdfGenException;			    
+			    throw new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());			    
 			}catch(GenericServiceFault gsf){
 			    logger.warning(gsf.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());
-			    throw rdfGenException;			    			    
+			    throw new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());			    			    
 			}
 			logger.info("processCreateConnection:Ends");
 		}
@@ -908,20 +887,16 @@ public class IncrementalRDFGenerator {
 				}
 			}catch(SQLException sqle){
 			    logger.warning(sqle.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
-			    throw rdfGenException;
+			    throw new RDFGeneratorException("SQLException", sqle.getMessage(), sqle.getLocalizedMessage());
 			}catch(javax.naming.NamingException ne){
 			    logger.warning(ne.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
-			    throw rdfGenException;
+			    throw new RDFGeneratorException("NamingException", ne.getMessage(), ne.getLocalizedMessage());
 			}catch(PreBuildQueryException pbe){
 			    logger.warning(pbe.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());
-			    throw rdfGenException;			    
+			    throw new RDFGeneratorException("PreBuildQueryException", pbe.getMessage(), pbe.getLocalizedMessage());			    
 			}catch(GenericServiceFault gsf){
 			    logger.warning(gsf.getMessage());
-			    RDFGeneratorException rdfGenException = new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());
-			    throw rdfGenException;
+			    throw new RDFGeneratorException(gsf.getErrorCode(), gsf.getMessage(), gsf.getLocalizedMessage());
 			}
 			logger.info("processCreateMeasurement:ends");
 		}
@@ -1123,8 +1098,7 @@ public class IncrementalRDFGenerator {
 		 */
 		private String generateUniqueRDFID(String rdfID)throws SQLException, javax.naming.NamingException{
 		    do{
-		        String uri = null;
-		        uri = RsmJDBCHelper.getInstance().getURIFromRDFId(new String[]{rdfID})[0];
+		        String uri = RsmJDBCHelper.getInstance().getURIFromRDFId(new String[]{rdfID})[0];
 		        if((uri == null) || (uri != null && uri.equals(""))){
 		            return rdfID; //uri is unique
 		        }
