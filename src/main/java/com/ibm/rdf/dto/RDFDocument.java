@@ -74,7 +74,7 @@ public class RDFDocument {
 	/**
 	 * Difference.getRdfID must not be null here, as Hashtable rejects null keys.
 	 */
-	public void addsetPreConditions(Difference d) {
+	public void addPreConditions(Difference d) {
 		this.preConditions.put(d.getRdfID(),d);
 	}
 

@@ -61,7 +61,7 @@ public class IncrementalRDFGenerator {
 	private static String equipToConPoint;
 	private static String conPointToEquip;
 	private static String conPointToConNode;
-	private static String ConNodeToconPoint;
+	private static String conNodeToConPoint;
 	
 	private static String measurement;	
 	private static String measurementValue;	
@@ -147,7 +147,7 @@ public class IncrementalRDFGenerator {
 		equipToConPoint = getPropertiesVocabulary().translateAtt(equipment.replaceAll(":", "_")+".2."+conPoint.replaceAll(":", "_"));
 		conPointToEquip = getPropertiesVocabulary().translateAtt(conPoint.replaceAll(":", "_")+".2."+equipment.replaceAll(":", "_"));
 		conPointToConNode = getPropertiesVocabulary().translateAtt(conPoint.replaceAll(":", "_")+".2."+conNode.replaceAll(":", "_"));
-		ConNodeToconPoint = getPropertiesVocabulary().translateAtt(conNode.replaceAll(":", "_")+".2."+conPoint.replaceAll(":", "_"));
+		conNodeToConPoint = getPropertiesVocabulary().translateAtt(conNode.replaceAll(":", "_")+".2."+conPoint.replaceAll(":", "_"));
 		
 		measurement = getPropertiesVocabulary().translateAtt("measurement");
 		measurementValue = getPropertiesVocabulary().translateAtt("measurementValue");
@@ -732,13 +732,13 @@ public class IncrementalRDFGenerator {
             
             prop = new RDFPropValue();
             prop.setAssociation(true);
-            prop.setProperty(ConNodeToconPoint);
+            prop.setProperty(conNodeToConPoint);
             prop.setValue(conPoint_rdfID[0]);
             d.addProperties(new RDFPropValue[]{prop});
 
             prop = new RDFPropValue();
             prop.setAssociation(true);
-            prop.setProperty(ConNodeToconPoint);
+            prop.setProperty(conNodeToConPoint);
             prop.setValue(conPoint_rdfID[1]);
             d.addProperties(new RDFPropValue[]{prop});                
 		}
@@ -747,17 +747,17 @@ public class IncrementalRDFGenerator {
 			RDFPropValue prop = null;        
 			Difference d = null;
 			
-			boolean conPoint1 = false;
-			boolean conPoint2 = false;
+			boolean newConPoint1 = false;
+			boolean newConPoint2 = false;
 			
 			// A null detail means the point is new and must be created with a name and an
 			// equipment link.
-			if(connectionPointDetails[0] == null) conPoint1 = true;
-			if(connectionPointDetails[1] == null) conPoint2 = true;
+			if(connectionPointDetails[0] == null) newConPoint1 = true;
+			if(connectionPointDetails[1] == null) newConPoint2 = true;
 			
 			// Order matters: the "from" point, then the node, then the "to" point, each
 			// registering its difference in rdfDoc.
-			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[0], conPoint_rdfID[0], conPoint1, equipmentDetails[0], connectionPointDetails[0], true);
+			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[0], conPoint_rdfID[0], newConPoint1, equipmentDetails[0], connectionPointDetails[0], true);
 
             //create conNode
             String conNode_rdfID = conNodeRDFIDs.get(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
@@ -786,36 +786,36 @@ public class IncrementalRDFGenerator {
                 
                 prop = new RDFPropValue();
                 prop.setAssociation(true);
-                prop.setProperty(ConNodeToconPoint);
+                prop.setProperty(conNodeToConPoint);
                 prop.setValue(conPoint_rdfID[0]);
                 d.addProperties(new RDFPropValue[]{prop});
 
                 prop = new RDFPropValue();
                 prop.setAssociation(true);
-                prop.setProperty(ConNodeToconPoint);
+                prop.setProperty(conNodeToConPoint);
                 prop.setValue(conPoint_rdfID[1]);
                 d.addProperties(new RDFPropValue[]{prop});													                
 			}			
 			
-			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[1], conPoint_rdfID[1], conPoint2, equipmentDetails[1], connectionPointDetails[1], false);
+			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[1], conPoint_rdfID[1], newConPoint2, equipmentDetails[1], connectionPointDetails[1], false);
 		}
 		
 		/**
-		 * conPoint1 marks a new point. New points get a name and an equipment link. Every call
+		 * newConPoint marks a new point. New points get a name and an equipment link. Every call
 		 * appends conPointType. For an existing point, its current conPointType is also recorded
 		 * in a reverse difference so the old value is replaced.
 		 */
-		private void createForwardConnectionDifference_ConnectionPoint(Connection con, String equipment_rdfID, String conPoint_rdfID, boolean conPoint1,InstanceDetail equipmentDetail, InstanceDetail conPointDetail, boolean from){
+		private void createForwardConnectionDifference_ConnectionPoint(Connection con, String equipment_rdfID, String conPoint_rdfID, boolean newConPoint,InstanceDetail equipmentDetail, InstanceDetail conPointDetail, boolean from){
 			RDFPropValue prop = null;        
 			Difference d = rdfDoc.getForwardDifferences().get(conPoint_rdfID);  
-			boolean set = false; 
+			boolean newDifference = false; 
 			if(d == null){
-			    set = true;
+			    newDifference = true;
 				d = new Difference();
 				d.setRdfID(conPoint_rdfID);
 				d.setClassURI(conPoint);
-                d.setNewInstance(conPoint1);
-                if(conPoint1){
+                d.setNewInstance(newConPoint);
+                if(newConPoint){
                     prop = new RDFPropValue();
                     prop.setAssociation(false);
                     prop.setProperty(propertyName);
@@ -824,7 +824,7 @@ public class IncrementalRDFGenerator {
                     d.addProperties(new RDFPropValue[]{prop});
                 }
 			}
-            if(conPoint1){
+            if(newConPoint){
                 prop = new RDFPropValue();
                 prop.setAssociation(true);
                 prop.setProperty(conPointToEquip);
@@ -839,9 +839,9 @@ public class IncrementalRDFGenerator {
 			d.addProperties(new RDFPropValue[]{prop});
 			// Only a newly built difference is added here. A difference found in rdfDoc is already
 			// registered and just receives more properties.
-			if(set == true && d.getProperties() != null && d.getProperties().length > 0)rdfDoc.addForwardDifferences(d);
+			if(newDifference == true && d.getProperties() != null && d.getProperties().length > 0)rdfDoc.addForwardDifferences(d);
 
-			if(conPoint1 == false){
+			if(newConPoint == false){
 				d = rdfDoc.getReverseDifferences().get(conPoint_rdfID);            
 				if(d == null){
 					d = new Difference();

@@ -49,14 +49,14 @@ public class RDFXMLFileGenerator {
 		// The directory's JNDI name comes from GenericServiceConfig; without rdfDirectory it falls
 		// back to the default name.
 		HashMap params = new RsmConfig().getContextParameters("GenericServiceConfig");
-		String str = "java:comp/env/iif/rdfgenerator/directory";
+		String jndiName = "java:comp/env/iif/rdfgenerator/directory";
 
 		if (params.get("rdfDirectory") != null) {
-			str = (String) params.get("rdfDirectory");
+			jndiName = (String) params.get("rdfDirectory");
 		} else {
 			logger.warning("The property rdfDirectory is not set in GenericServiceConfig");
 		}
-		JNDI_RDF_DIRECTORY = str;
+		JNDI_RDF_DIRECTORY = jndiName;
 	}
 	
 	/**
@@ -191,12 +191,12 @@ public class RDFXMLFileGenerator {
 	}
 	
 	public void serializeDoc() throws TransformerException, UnsupportedEncodingException, FileNotFoundException, RDFGeneratorException{
-		formatIdent(doc);
+		formatIndent(doc);
 	}
 	
-	public void formatIdent(Document xmlNode) throws RDFGeneratorException {  	
+	public void formatIndent(Document xmlNode) throws RDFGeneratorException {  	
     	Writer fileWriter = null;  
-    	XMLSerializer probeMsgSerializer = null;  
+    	XMLSerializer serializer = null;  
     	OutputFormat outFormat = null;  
     	try {
     	    System.out.println("********"+getRDFDirectory()+rdfDoc.getRdfFileName());
@@ -205,17 +205,17 @@ public class RDFXMLFileGenerator {
     		File f = new File(getRDFDirectory()+rdfDoc.getRdfFileName());  
         	fileWriter = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");  
        
-        	probeMsgSerializer = new XMLSerializer();  
+        	serializer = new XMLSerializer();  
             outFormat = new OutputFormat();  
            
             outFormat.setEncoding("UTF-8");  
             outFormat.setVersion("1.0");  
             outFormat.setIndenting(true);  
           
-            probeMsgSerializer.setOutputCharStream(fileWriter);  
-            probeMsgSerializer.setOutputFormat(outFormat);  
+            serializer.setOutputCharStream(fileWriter);  
+            serializer.setOutputFormat(outFormat);  
            
-            probeMsgSerializer.serialize(xmlNode);  
+            serializer.serialize(xmlNode);  
             fileWriter.close(); 
             
     	} catch (IOException e) {
