@@ -760,13 +760,14 @@ public class IncrementalRDFGenerator {
 			createForwardConnectionDifference_ConnectionPoint(con, equipment_rdfID[0], conPoint_rdfID[0], newConPoint1, equipmentDetails[0], connectionPointDetails[0], true);
 
             //create conNode
-            String conNode_rdfID = conNodeRDFIDs.get(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
+            String conNode_baseID = conPoint_rdfID[0]+"."+conPoint_rdfID[1];
+            String conNode_rdfID = conNodeRDFIDs.get(conNode_baseID);
             d = (conNode_rdfID == null) ? null : rdfDoc.getForwardDifferences().get(conNode_rdfID);            
 			if(d == null){
 				d = new Difference();
 				
-				String rdfID = generateUniqueRDFID(conPoint_rdfID[0]+"."+conPoint_rdfID[1]);
-				conNodeRDFIDs.put(conPoint_rdfID[0]+"."+conPoint_rdfID[1], rdfID);
+				String rdfID = generateUniqueRDFID(conNode_baseID);
+				conNodeRDFIDs.put(conNode_baseID, rdfID);
 				d.setRdfID(rdfID);
 				rdfDoc.addForwardDifferences(d);
 				d.setClassURI(conNode);
